@@ -1,0 +1,7 @@
+package com.quadero.dev.data.ai
+
+// Ollama
+internal data class OllamaMessage(
+    val role: String,
+    val content: String
+)

@@ -1,0 +1,7 @@
+package com.quadero.dev.data.ai
+
+// OpenAI
+internal data class OpenAiRequest(
+    val model: String,
+    val messages: List<OpenAiMessage>
+)

@@ -1,0 +1,10 @@
+package com.quadero.dev.data.mysql
+
+/** MySQL 连接的配置。 */
+data class MysqlConnectionConfig(
+    val host: String,
+    val port: Int,
+    val username: String,
+    val password: String,
+    val database: String
+)

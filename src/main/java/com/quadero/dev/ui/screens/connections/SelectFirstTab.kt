@@ -1,0 +1,14 @@
+package com.quadero.dev.ui.screens.connections
+
+import androidx.compose.runtime.MutableIntState
+
+/**
+ * Click handler that selects index 0, the FTP tab in ConnectionsTabs.
+ */
+internal class SelectFirstTab(
+    private val selectedTab: MutableIntState
+) : () -> kotlin.Unit {
+    override fun invoke() {
+        selectedTab.intValue = 0
+    }
+}

@@ -1,0 +1,14 @@
+package com.quadero.dev.ui.screens.connections
+
+import androidx.compose.runtime.MutableIntState
+
+/**
+ * Click handler that selects index 1, the MySQL tab in ConnectionsTabs.
+ */
+internal class SelectSecondTab(
+    private val selectedTab: MutableIntState
+) : () -> kotlin.Unit {
+    override fun invoke() {
+        selectedTab.intValue = 1
+    }
+}

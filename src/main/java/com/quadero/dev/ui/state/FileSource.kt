@@ -1,0 +1,6 @@
+package com.quadero.dev.ui.state
+
+/**
+ * Where the open file came from; EditorSessionState starts with LOCAL.
+ */
+enum class FileSource { LOCAL, FTP }
