@@ -16,7 +16,7 @@ import com.quadero.dev.ui.screens.auth.RegisterScreen
 fun AuthGate(preferences: AppPreferences, repository: AuthRepository = remember { AuthRepository() }, content: @Composable () -> Unit) {
     // Starts as false, so the auth screens show until the stored flag is first read, even for a
     // user already logged in.
-    val loggedIn by preferences.isLoggedIn().collectAsState(initial = false)
+    val loggedIn by preferences.isLoggedIn.collectAsState(initial = false)
     // Plain remember: the chosen auth screen resets to Login on configuration change.
     var route by remember { mutableStateOf(AuthRoute.Login) }
 

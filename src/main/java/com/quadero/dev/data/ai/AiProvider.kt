@@ -7,6 +7,16 @@ enum class AiProvider(val id: String, val displayName: String, val needsApiKey: 
     GROQ("groq", "Groq (Ücretsiz API)", true),
     OPENROUTER("openrouter", "OpenRouter (Ücretsiz modeller)", true);
 
+    /** The model AiRepository sends when the saved model is blank. */
+    val defaultModel: String
+        get() = when (this) {
+            OLLAMA -> "codellama"
+            ZHIPU -> "glm-4-flash"
+            GEMINI -> "gemini-2.0-flash"
+            GROQ -> "llama-3.3-70b-versatile"
+            OPENROUTER -> "google/gemma-2-9b-it:free"
+        }
+
     companion object {
         /**
          * Unknown or stale ids fall back to OLLAMA, the only provider that needs no API key.

@@ -10,7 +10,8 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class AuthRepository(
-    private val baseUrl: String = "https://auth-server.example/api/",
+    // The system property appcode.auth.url points the app at another server, such as the stand-in.
+    private val baseUrl: String = System.getProperty("appcode.auth.url") ?: "https://auth-server.example/api/",
     private val client: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)

@@ -25,7 +25,7 @@ class LocalFileRepository(private val context: Context) {
                 dir.listFiles()?.map { file ->
                     LocalFileItem(
                         name = file.name,
-                        relativePath = file.relativeTo(workspaceRoot()).path.replace('\\', '/'),
+                        path = file.relativeTo(workspaceRoot()).path.replace('\\', '/'),
                         isDirectory = file.isDirectory,
                         size = if (file.isFile) file.length() else 0L
                     )

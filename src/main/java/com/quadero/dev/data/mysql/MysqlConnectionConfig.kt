@@ -4,7 +4,7 @@ package com.quadero.dev.data.mysql
 data class MysqlConnectionConfig(
     val host: String,
     val port: Int,
-    val username: String,
+    val user: String,
     val password: String,
     val database: String
 )

@@ -14,7 +14,7 @@ class AppPreferences(private val context: Context) {
         /**
          * These names are the on-disk keys. Renaming one leaves earlier saved values unread.
          */
-        private val KEY_THEME = stringPreferencesKey("theme_mode")
+        internal val KEY_THEME = stringPreferencesKey("theme_mode")
         private val KEY_AI_PROVIDER = stringPreferencesKey("ai_provider")
         private val KEY_AI_API_KEY = stringPreferencesKey("ai_api_key")
         private val KEY_AI_BASE_URL = stringPreferencesKey("ai_base_url")
@@ -23,11 +23,11 @@ class AppPreferences(private val context: Context) {
         private val KEY_FTP_PORT = stringPreferencesKey("ftp_port")
         private val KEY_FTP_USER = stringPreferencesKey("ftp_user")
         private val KEY_FTP_PASSWORD = stringPreferencesKey("ftp_password")
-        private val KEY_MYSQL_HOST = stringPreferencesKey("mysql_host")
-        private val KEY_MYSQL_PORT = stringPreferencesKey("mysql_port")
-        private val KEY_MYSQL_USER = stringPreferencesKey("mysql_user")
-        private val KEY_MYSQL_PASSWORD = stringPreferencesKey("mysql_password")
-        private val KEY_MYSQL_DATABASE = stringPreferencesKey("mysql_database")
+        internal val KEY_MYSQL_HOST = stringPreferencesKey("mysql_host")
+        internal val KEY_MYSQL_PORT = stringPreferencesKey("mysql_port")
+        internal val KEY_MYSQL_USER = stringPreferencesKey("mysql_user")
+        internal val KEY_MYSQL_PASSWORD = stringPreferencesKey("mysql_password")
+        internal val KEY_MYSQL_DATABASE = stringPreferencesKey("mysql_database")
         private val KEY_AUTH_TOKEN = stringPreferencesKey("auth_token")
         private val KEY_AUTH_USER_ID = stringPreferencesKey("auth_user_id")
         private val KEY_AUTH_USERNAME = stringPreferencesKey("auth_username")
@@ -43,6 +43,7 @@ class AppPreferences(private val context: Context) {
         when (prefs[KEY_THEME]) {
             "light" -> AppThemeMode.LIGHT
             "dark" -> AppThemeMode.DARK
+            "amoled" -> AppThemeMode.AMOLED
             else -> AppThemeMode.SYSTEM
         }
     }
@@ -110,6 +111,7 @@ class AppPreferences(private val context: Context) {
                 AppThemeMode.LIGHT -> "light"
                 AppThemeMode.DARK -> "dark"
                 AppThemeMode.SYSTEM -> "system"
+                AppThemeMode.AMOLED -> "amoled"
             }
         }
     }

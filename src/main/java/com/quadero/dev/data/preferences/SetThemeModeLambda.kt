@@ -11,6 +11,7 @@ internal class SetThemeModeLambda(val mode: AppThemeMode) {
             AppThemeMode.LIGHT  -> "light"
             AppThemeMode.DARK   -> "dark"
             AppThemeMode.AMOLED -> "amoled"
+            AppThemeMode.SYSTEM -> "system"
         }
     }
 }

@@ -15,6 +15,8 @@ class EditorSessionState {
         private set
     var pendingInsert by mutableStateOf<String?>(null)
         private set
+    var aiExplanation by mutableStateOf<String?>(null)
+        private set
 
     fun openFile(path: String, content: String, source: FileSource) {
         currentPath = path
@@ -30,6 +32,11 @@ class EditorSessionState {
 
     fun markSaved() {
         isDirty = false
+    }
+
+    /** Keeps the AI's explanation of the buffer for the editor to show. */
+    fun setAiSuggestion(explanation: String) {
+        aiExplanation = explanation
     }
 
     fun insertAtCursor(code: String) {

@@ -22,6 +22,6 @@ class RegisterSubmitAction(private val scope: CoroutineScope, private val passwo
         // away and a stale message never sits beside a new attempt.
         loading.value = true
         error.value = null
-        scope.launch(block = RegisterUserBlock(authRepository, username, email, password, fullName, preferences, onRegisterSuccess, error, loading))
+        scope.launch(block = RegisterSubmitCoroutine(authRepository, username, email, password, fullName, preferences, onRegisterSuccess, error, loading))
     }
 }

@@ -35,7 +35,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 
+import com.quadero.dev.data.ftp.FtpConnectionConfig
 import com.quadero.dev.data.ftp.FtpRepository
+import com.quadero.dev.data.mysql.MysqlConnectionConfig
 import com.quadero.dev.data.mysql.MysqlRepository
 import com.quadero.dev.data.preferences.AppPreferences
 
@@ -146,7 +148,7 @@ private fun FtpConnectionTab(
                     // The snackbar appears only after the save has finished. The saved values then
                     // come back through the preference flows and match the inputs, so the fields
                     // keep their text.
-                    preferences.saveFtpSettings(hostInput.value, portInput.value, userInput.value, passwordInput.value)
+                    preferences.setFtpSettings(hostInput.value, portInput.value, userInput.value, passwordInput.value)
                     snackbarHostState.showSnackbar("FTP ayarları kaydedildi.")
                 }
             }) { Text("Kaydet") }
@@ -158,7 +160,7 @@ private fun FtpConnectionTab(
                         // The test uses the current field values, not the saved ones. An empty or
                         // non-numeric port falls back to 21, for example "abc" becomes 21. A
                         // number outside the valid port range still passes through as is.
-                        ftpRepository.connectAndList(hostInput.value, portInput.value.toIntOrNull() ?: 21, userInput.value, passwordInput.value)
+                        ftpRepository.testConnection(FtpConnectionConfig(hostInput.value, portInput.value.toIntOrNull() ?: 21, userInput.value, passwordInput.value)).getOrThrow()
                     } catch (exception: Exception) {
                         "Bağlantı hatası: ${exception.message}"
                     }
@@ -241,7 +243,7 @@ private fun MysqlConnectionTab(
         ) {
             Button(onClick = {
                 scope.launch {
-                    preferences.saveMysqlSettings(hostInput.value, portInput.value, userInput.value, passwordInput.value, databaseInput.value)
+                    preferences.setMysqlSettings(hostInput.value, portInput.value, userInput.value, passwordInput.value, databaseInput.value)
                     snackbarHostState.showSnackbar("MySQL ayarları kaydedildi.")
                 }
             }) { Text("Kaydet") }
@@ -250,7 +252,7 @@ private fun MysqlConnectionTab(
                     connectionResult.value = try {
                         // Falls back to 3306 when the port text is not an integer, matching the
                         // default shown before preferences load.
-                        mysqlRepository.testConnection(hostInput.value, portInput.value.toIntOrNull() ?: 3306, userInput.value, passwordInput.value, databaseInput.value)
+                        mysqlRepository.testConnection(MysqlConnectionConfig(hostInput.value, portInput.value.toIntOrNull() ?: 3306, userInput.value, passwordInput.value, databaseInput.value)).getOrThrow()
                     } catch (exception: Exception) {
                         "Bağlantı hatası: ${exception.message}"
                     }
@@ -264,17 +266,12 @@ private fun MysqlConnectionTab(
             label = { Text("SQL sorgusu") },
             minLines = 3
         )
-        Button(onClick = {
-            scope.launch {
-                queryResult.value = try {
-                    // Sends the query text exactly as typed, with the current unsaved connection
-                    // fields each time.
-                    mysqlRepository.executeQuery(hostInput.value, portInput.value.toIntOrNull() ?: 3306, userInput.value, passwordInput.value, databaseInput.value, sqlInput.value)
-                } catch (exception: Exception) {
-                    "Sorgu hatası: ${exception.message}"
-                }
-            }
-        }) { Text("Sorguyu çalıştır") }
+        // Sends the query text exactly as typed, with the current unsaved connection fields each
+        // time; the action renders the columns and the first 50 rows.
+        Button(onClick = MysqlConnectionTabAction(
+            scope, mysqlRepository, hostInput, portInput, userInput, passwordInput, databaseInput,
+            sqlInput, queryResult, snackbarHostState
+        )) { Text("Sorguyu çalıştır") }
         // Connection and query results are kept apart, so a query error does not overwrite the
         // connection test text.
         if (connectionResult.value.isNotBlank()) ResultCard(connectionResult.value)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Implements () -> Unit so it can be passed directly as a click handler. Each call launches a
  * separate query, so the last one to finish sets the output.
  */
-private class MysqlConnectionTabAction(
+internal class MysqlConnectionTabAction(
     private val scope: CoroutineScope,
     private val mysqlRepository: MysqlRepository,
     private val host: MutableState<String>,

@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun AiEditIcon() {
+internal fun AiEditIcon() {
     // Screen readers announce this description because the icon has no visible label.
     Icon(Icons.Default.AutoAwesome, contentDescription = "AI ile d\u00fczenle")
 }

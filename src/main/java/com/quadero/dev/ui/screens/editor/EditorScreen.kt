@@ -8,8 +8,12 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -30,16 +34,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.widget.doAfterTextChanged
 
-import com.quadero.dev.data.ai.AiMode
-import com.quadero.dev.data.ai.AiProviderType
 import com.quadero.dev.data.ai.AiRepository
+import com.quadero.dev.data.ftp.FtpRepository
 import com.quadero.dev.data.local.LocalFileRepository
 import com.quadero.dev.data.preferences.AppPreferences
 import com.quadero.dev.ui.state.EditorSessionState
 import com.quadero.dev.ui.theme.editorBackgroundColor
 import com.quadero.dev.ui.theme.editorTextColor
-
-import java.io.File
 
 import kotlinx.coroutines.launch
 
@@ -50,7 +51,8 @@ fun EditorScreen(
     session: EditorSessionState,
     localFiles: LocalFileRepository,
     preferences: AppPreferences,
-    aiRepository: AiRepository
+    aiRepository: AiRepository,
+    ftpRepository: FtpRepository
 ) {
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
@@ -58,10 +60,10 @@ fun EditorScreen(
     val codeColor = editorTextColor()
     // These initial values are used until the preference flows emit, so the first compositions may
     // send requests with these defaults.
-    val aiProvider by preferences.aiProvider.collectAsState(initial = "ollama")
-    val aiApiKey by preferences.aiApiKey.collectAsState(initial = "")
-    val aiBaseUrl by preferences.aiBaseUrl.collectAsState(initial = "http://10.0.2.2:11434")
-    val aiModel by preferences.aiModel.collectAsState(initial = "codellama")
+    val aiProvider = preferences.aiProvider.collectAsState(initial = "ollama")
+    val aiApiKey = preferences.aiApiKey.collectAsState(initial = "")
+    val aiBaseUrl = preferences.aiBaseUrl.collectAsState(initial = "http://10.0.2.2:11434")
+    val aiModel = preferences.aiModel.collectAsState(initial = "codellama")
 
     Scaffold(
         modifier = modifier,
@@ -69,74 +71,25 @@ fun EditorScreen(
             TopAppBar(
                 title = {
                     Column {
-                        Text(session.file?.name ?: "Yeni Dosya")
+                        Text(session.currentPath.substringAfterLast('/').ifEmpty { "Yeni Dosya" })
                         Text(
-                            text = session.file?.path ?: session.sourceLabel,
+                            text = session.currentPath.ifEmpty { session.fileSource.name },
                             style = MaterialTheme.typography.bodySmall
                         )
                     }
                 },
                 actions = {
                     TextButton(
-                        onClick = {
-                            scope.launch {
-                                runCatching {
-                                    // The content is read once, so the file on disk and the copied
-                                    // model hold the same text even if typing continues during the
-                                    // save.
-                                    val content = session.currentContent
-                                    val savedFile = if (session.file == null) {
-                                        // Without a backing file, a new name is built from the
-                                        // current epoch milliseconds.
-                                        localFiles.saveQuickFile("kalem-${System.currentTimeMillis()}.kt", content)
-                                    } else {
-                                        val current = session.file!!
-                                        localFiles.saveContent(File(current.path), content)
-                                        // The timestamp is taken locally instead of being read
-                                        // back from the file on disk.
-                                        current.copy(content = content, lastModified = System.currentTimeMillis())
-                                    }
-                                    // Update the file before marking it saved, so the saved flag
-                                    // refers to the file that was just written.
-                                    session.updateFile(savedFile)
-                                    session.markSaved()
-                                }.onSuccess {
-                                    snackbarHostState.showSnackbar("Dosya kaydedildi")
-                                }.onFailure {
-                                    snackbarHostState.showSnackbar(it.message ?: "Dosya kaydedilemedi")
-                                }
-                            }
-                        }
+                        onClick = EditorFileAction(scope, session, snackbarHostState, localFiles, preferences, ftpRepository)
                     ) {
                         Text("Kaydet")
                     }
 
                     TextButton(
-                        onClick = {
-                            scope.launch {
-                                runCatching {
-                                    val result = aiRepository.sendPrompt(
-                                        mode = AiMode.EXPLAIN,
-                                        prompt = "Bu kodu kısa ve net açıkla.",
-                                        code = session.currentContent,
-                                        providerType = AiProviderType.valueOf(aiProvider),
-                                        apiKey = aiApiKey,
-                                        baseUrl = aiBaseUrl,
-                                        model = aiModel
-                                    )
-                                    // A failed Result is rethrown through error() so that one
-                                    // onFailure handler reports both thrown exceptions and failed
-                                    // results.
-                                    if (result.isSuccess) {
-                                        session.setAiSuggestion(result.getOrThrow())
-                                    } else {
-                                        error(result.exceptionOrNull()?.message ?: "AI açıklama başarısız")
-                                    }
-                                }.onFailure {
-                                    snackbarHostState.showSnackbar(it.message ?: "AI isteği başarısız")
-                                }
-                            }
-                        }
+                        onClick = EditorAiAction(
+                            scope, session, snackbarHostState, aiRepository,
+                            aiProvider, aiApiKey, aiBaseUrl, aiModel
+                        )
                     ) {
                         Text("AI Açıkla")
                     }
@@ -169,6 +122,17 @@ fun EditorScreen(
                     text = "${session.currentContent.lines().size} satır",
                     style = MaterialTheme.typography.labelMedium
                 )
+            }
+
+            // The last AI explanation of the buffer, above the code.
+            session.aiExplanation?.let { explanation ->
+                Card(modifier = Modifier.fillMaxWidth().heightIn(max = 200.dp).padding(horizontal = 16.dp)) {
+                    Text(
+                        text = explanation,
+                        modifier = Modifier.verticalScroll(rememberScrollState()).padding(12.dp),
+                        style = MaterialTheme.typography.bodyMedium
+                    )
+                }
             }
 
             // Native text view hosting the code, colored with the editor theme

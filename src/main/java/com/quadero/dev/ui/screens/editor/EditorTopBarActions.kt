@@ -7,7 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 import com.quadero.dev.data.ai.AiRepository
+import com.quadero.dev.data.ftp.FtpRepository
 import com.quadero.dev.data.local.LocalFileRepository
+import com.quadero.dev.data.preferences.AppPreferences
 import com.quadero.dev.ui.state.EditorSessionState
 
 import kotlinx.coroutines.CoroutineScope
@@ -26,6 +28,8 @@ class EditorTopBarActions(
     private val aiBaseUrl: State<String>,
     private val aiModel: State<String>,
     private val localFiles: LocalFileRepository,
+    private val preferences: AppPreferences,
+    private val ftpRepository: FtpRepository,
 ) {
     /**
      * The AI settings are passed as State objects rather than unwrapped here, so this composable
@@ -38,11 +42,11 @@ class EditorTopBarActions(
         IconButton(EditorAiAction(
             scope, session, snackbarHostState, aiRepository,
             aiProvider, aiApiKey, aiBaseUrl, aiModel
-        )) { }
+        )) { AiEditIcon() }
 
         // Local file action
         IconButton(EditorFileAction(
-            scope, session, snackbarHostState, localFiles
-        )) { }
+            scope, session, snackbarHostState, localFiles, preferences, ftpRepository
+        )) { SaveIcon() }
     }
 }

@@ -34,7 +34,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.quadero.dev.data.ftp.FtpConnectionConfig
 import com.quadero.dev.data.ftp.FtpFileItem
 import com.quadero.dev.data.ftp.FtpRepository
 import com.quadero.dev.data.local.LocalFileItem
@@ -69,7 +68,7 @@ fun FilesScreen(
         // Tab row for switching between local and FTP files
         Column(modifier = Modifier.padding(padding)) {
             TabRow(selectedTabIndex = selectedTab.intValue) {
-                FilesScreenTabs(selectedTab)
+                FilesScreenTabs(selectedTab)()
             }
 
             // No else branch, so any index other than 0 or 1 shows no content under the tabs.
@@ -100,12 +99,7 @@ private fun LocalFilesTab(
     LaunchedEffect(currentPath.value) {
         // The job runs in the composable's scope, not the effect's. It is therefore not cancelled
         // when currentPath changes, and each listing writes items whenever it completes.
-        scope.launch {
-            repository.listDirectory(currentPath.value).fold(
-                onSuccess = { items.value = it },
-                onFailure = { snackbarHostState.showSnackbar(it.message ?: "Hata") }
-            )
-        }
+        localFilesTabRefresh(scope, repository, currentPath, items, snackbarHostState)
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
@@ -136,12 +130,7 @@ private fun LocalFilesTab(
             // has not changed, which would not rerun the effect.
             IconButton(
                 onClick = {
-                    scope.launch {
-                        repository.listDirectory(currentPath.value).fold(
-                            onSuccess = { items.value = it },
-                            onFailure = { snackbarHostState.showSnackbar(it.message ?: "Hata") }
-                        )
-                    }
+                    localFilesTabRefresh(scope, repository, currentPath, items, snackbarHostState)
                 }
             ) {
                 FilesRefreshIcon()
@@ -158,7 +147,7 @@ private fun LocalFilesTab(
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             // Lazy list keys must be unique. Two items with the same absolutePath make Compose
             // throw.
-            items(items.value, key = { it.absolutePath }) { item ->
+            items(items.value, key = { it.path }) { item ->
                 FileRow(
                     name = item.name,
                     subtitle = if (item.isDirectory) "Klasör" else "${item.name} dosyasını aç",
@@ -167,12 +156,12 @@ private fun LocalFilesTab(
                         if (item.isDirectory) {
                             // Directories are entered by their workspace-relative path, matching
                             // the "" root convention of currentPath.
-                            currentPath.value = item.relativePath
+                            currentPath.value = item.path
                         } else {
                             scope.launch {
-                                repository.readFile(item.relativePath).fold(
+                                repository.readFile(item.path).fold(
                                     onSuccess = { content ->
-                                        onOpenInEditor(item.name, content, FileSource.Local(item.relativePath))
+                                        onOpenInEditor(item.path, content, FileSource.LOCAL)
                                     },
                                     onFailure = { snackbarHostState.showSnackbar(it.message ?: "Okuma hatası") }
                                 )
@@ -233,7 +222,7 @@ private fun LocalFilesTab(
                 scope.launch {
                     // Same order as file creation: the snackbar must finish before the dialog
                     // closes, newName is cleared and the list is reloaded.
-                    repository.createFolder(target).fold(
+                    repository.createDirectory(target).fold(
                         onSuccess = {
                             snackbarHostState.showSnackbar("Klasör oluşturuldu: ${newName.value}")
                             showNewFolderDialog.value = false
@@ -273,32 +262,15 @@ private fun FtpFilesTab(
     val editorContent = remember { mutableStateOf("") }
 
     // Helper to create connection config from preferences
-    fun config() = FtpConnectionConfig(
-        ftpHost.value,
-        ftpPort.value.toIntOrNull() ?: 21,
-        ftpUser.value,
-        ftpPassword.value
-    )
+    fun config() = buildFtpConfig(ftpHost, ftpPort, ftpUser, ftpPassword)
 
     // Refresh FTP file list when path or host changes
     LaunchedEffect(currentPath.value, ftpHost.value) {
         // The host starts as "" until the preference emits. So this message can appear once at
         // startup, then the effect reruns because ftpHost is a key.
-        if (ftpHost.value.isBlank()) {
-            scope.launch {
-                snackbarHostState.showSnackbar("FTP ayarlarını Bağlantılar sekmesinden yapın")
-            }
-            // Listing is skipped and items keep whatever was last loaded.
-            return@LaunchedEffect
-        }
         // Launched in the composable's scope, so it is not cancelled when the path or host key
         // changes. Each listing writes items whenever it completes.
-        scope.launch {
-            repository.listDirectory(config(), currentPath.value).fold(
-                onSuccess = { items.value = it },
-                onFailure = { snackbarHostState.showSnackbar(it.message ?: "FTP hatası") }
-            )
-        }
+        ftpFilesTabRefresh(scope, ftpHost, snackbarHostState, repository, ftpPort, ftpUser, ftpPassword, currentPath, items)
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
@@ -333,18 +305,7 @@ private fun FtpFilesTab(
             // hint instead of trying to connect.
             IconButton(
                 onClick = {
-                    if (ftpHost.value.isBlank()) {
-                        scope.launch {
-                            snackbarHostState.showSnackbar("FTP ayarlarını Bağlantılar sekmesinden yapın")
-                        }
-                        return@IconButton
-                    }
-                    scope.launch {
-                        repository.listDirectory(config(), currentPath.value).fold(
-                            onSuccess = { items.value = it },
-                            onFailure = { snackbarHostState.showSnackbar(it.message ?: "FTP hatası") }
-                        )
-                    }
+                    ftpFilesTabRefresh(scope, ftpHost, snackbarHostState, repository, ftpPort, ftpUser, ftpPassword, currentPath, items)
                 }
             ) {
                 FilesRefreshIcon()
@@ -354,7 +315,7 @@ private fun FtpFilesTab(
         // File list
         LazyColumn(modifier = Modifier.weight(1f)) {
             // Same unique-key rule as the local list: a repeated absolutePath makes Compose throw.
-            items(items.value, key = { it.absolutePath }) { item ->
+            items(items.value, key = { it.path }) { item ->
                 FileRow(
                     name = item.name,
                     subtitle = if (item.isDirectory) "Klasör" else "${item.size} bayt",
@@ -362,14 +323,14 @@ private fun FtpFilesTab(
                     onClick = {
                         if (item.isDirectory) {
                             // FTP navigation uses absolute server paths, starting from "/".
-                            currentPath.value = item.absolutePath
+                            currentPath.value = item.path
                         } else {
                             scope.launch {
                                 // The editor receives the name and path returned by openFile, not
                                 // the values from the clicked row.
-                                repository.openFile(config(), item.absolutePath).fold(
-                                    onSuccess = { file ->
-                                        onOpenInEditor(file.name, file.content, FileSource.Ftp(file.absolutePath))
+                                repository.downloadFile(config(), item.path).fold(
+                                    onSuccess = { content ->
+                                        onOpenInEditor(item.path, content, FileSource.FTP)
                                     },
                                     onFailure = { snackbarHostState.showSnackbar(it.message ?: "Açma hatası") }
                                 )
@@ -390,7 +351,7 @@ private fun FtpFilesTab(
                 FloatingActionButton(
                     onClick = {
                         scope.launch {
-                            repository.saveFile(
+                            repository.uploadFile(
                                 config(),
                                 editorPath.value ?: return@launch,
                                 editorContent.value
@@ -410,7 +371,7 @@ private fun FtpFilesTab(
 
 /** Reusable file list item showing name and subtitle. */
 @Composable
-private fun FileRow(
+internal fun FileRow(
     name: String,
     subtitle: String,
     isDirectory: Boolean,

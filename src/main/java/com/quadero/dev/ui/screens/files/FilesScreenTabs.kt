@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
  * Tab row content of the files screen: two tabs, the active one
  * taken from `selectedTab`.
  */
-private class FilesScreenTabs(
+internal class FilesScreenTabs(
     private val selectedTab: MutableIntState,
 ) {
     /**

@@ -42,8 +42,8 @@ private class FtpFileItemRow(
         // unchanged path.
         FileRow(
             name = ftpItem.name.trimEnd('/'),
-            meta = if (ftpItem.isDirectory) "Klasör" else "${ftpItem.size} byte",
-            isFolder = ftpItem.isDirectory,
+            subtitle = if (ftpItem.isDirectory) "Klasör" else "${ftpItem.size} byte",
+            isDirectory = ftpItem.isDirectory,
             onClick = {
                 if (ftpItem.isDirectory) {
                     // Directory click: navigate into the clicked directory.

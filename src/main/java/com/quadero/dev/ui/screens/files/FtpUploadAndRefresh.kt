@@ -24,7 +24,7 @@ private suspend fun ftpUploadAndRefresh(
     // editorPath must hold a path here; the !! throws NullPointerException before any upload when
     // it is null.
     val result = repository.uploadFile(
-        config = ftpFilesTabConfig(ftpHost, ftpPort, ftpUser, ftpPassword),
+        config = buildFtpConfig(ftpHost, ftpPort, ftpUser, ftpPassword),
         remotePath = editorPath.value!!,
         content = editorContent.value
     )

@@ -24,7 +24,7 @@ private class LocalFileItemContent(
         // i must be within items, or this throws IndexOutOfBoundsException.
         val item = items[i]
         FileRow(
-            title = item.name,
+            name = item.name,
             subtitle = if (item.isDirectory) "Klasör" else "${item.size} byte",
             isDirectory = item.isDirectory,
             onClick = {

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 
 // Provider selection followed by the connection fields of the selected provider.
 @Composable
-private fun SettingsFormContent(
+internal fun SettingsFormContent(
     providerId: MutableState<String>,
     apiKey: MutableState<String>,
     baseUrl: MutableState<String>,
@@ -117,11 +117,11 @@ private fun SettingsFormContent(
     // hidden, because switching providers does not clear them.
     Button(onClick = {
         scope.launch {
-            preferences.save(
-                providerId = providerId.value,
+            preferences.setAiSettings(
+                provider = providerId.value,
                 apiKey = apiKey.value,
                 baseUrl = baseUrl.value,
-                modelId = modelId.value
+                model = modelId.value
             )
             // Runs only after save returns. If save throws, the coroutine fails and no
             // confirmation is shown.
