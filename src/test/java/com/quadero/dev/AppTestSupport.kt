@@ -1,11 +1,17 @@
 package com.quadero.dev
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
@@ -39,6 +45,8 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeou
 
 fun ComposeTestRule.clickText(text: String) {
     waitForText(text)
+    // A node below the fold of a scrolling column is scrolled into view first.
+    runCatching { onNodeWithText(text).performScrollTo() }
     onNodeWithText(text).performClick()
 }
 
@@ -46,6 +54,18 @@ fun ComposeTestRule.clickText(text: String) {
 fun ComposeTestRule.field(label: String): SemanticsNodeInteraction {
     waitForText(label)
     return onNode(hasSetTextAction() and hasText(label))
+}
+
+fun ComposeTestRule.clickDescription(description: String) {
+    waitUntil(15_000) { onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+    onNodeWithContentDescription(description).performClick()
+}
+
+/** Replaces the text of the editor's EditText, as typing does. */
+fun ActivityScenario<MainActivity>.typeCode(code: String) = onActivity { activity ->
+    fun find(view: View): EditText? = view as? EditText
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+    find(activity.window.decorView)!!.setText(code)
 }
 
 fun ComposeTestRule.type(label: String, value: String) = field(label).performTextReplacement(value)
