@@ -3,15 +3,18 @@ package com.quadero.dev
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
@@ -38,16 +41,22 @@ fun storeSession() {
 fun launchMain(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) {
-    waitUntil(timeoutMillis) {
-        onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+    try {
+        waitUntil(timeoutMillis) {
+            onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+        }
+    } catch (timeout: ComposeTimeoutException) {
+        // The screen as it stood, to tell why the text never came.
+        onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach { println(onAllNodes(isRoot())[it].printToString()) }
+        throw timeout
     }
 }
 
 fun ComposeTestRule.clickText(text: String) {
     waitForText(text)
-    // A node below the fold of a scrolling column is scrolled into view first.
-    runCatching { onNodeWithText(text).performScrollTo() }
-    onNodeWithText(text).performClick()
+    // The click goes through the node's OnClick action, as accessibility does, so a snackbar
+    // lying over a button in the small test window does not swallow it.
+    onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
 }
 
 /** The text field whose label is [label]. */
@@ -58,7 +67,7 @@ fun ComposeTestRule.field(label: String): SemanticsNodeInteraction {
 
 fun ComposeTestRule.clickDescription(description: String) {
     waitUntil(15_000) { onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
-    onNodeWithContentDescription(description).performClick()
+    onNodeWithContentDescription(description).performSemanticsAction(SemanticsActions.OnClick)
 }
 
 /** Replaces the text of the editor's EditText, as typing does. */
