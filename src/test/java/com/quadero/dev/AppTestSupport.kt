@@ -70,11 +70,10 @@ fun ComposeTestRule.clickDescription(description: String) {
     onNodeWithContentDescription(description).performSemanticsAction(SemanticsActions.OnClick)
 }
 
+fun findEditText(view: View): EditText? = view as? EditText
+    ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findEditText(group.getChildAt(it)) } }
+
 /** Replaces the text of the editor's EditText, as typing does. */
-fun ActivityScenario<MainActivity>.typeCode(code: String) = onActivity { activity ->
-    fun find(view: View): EditText? = view as? EditText
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-    find(activity.window.decorView)!!.setText(code)
-}
+fun ActivityScenario<MainActivity>.typeCode(code: String) = onActivity { findEditText(it.window.decorView)!!.setText(code) }
 
 fun ComposeTestRule.type(label: String, value: String) = field(label).performTextReplacement(value)
