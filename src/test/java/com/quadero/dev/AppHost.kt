@@ -42,7 +42,14 @@ class AppHost {
                     "click" -> compose.clickText(arg)
                     "desc" -> compose.clickDescription(arg)
                     "type" -> compose.type(arg.substringBefore('='), arg.substringAfter('='))
-                    "code" -> scenario.typeCode(arg)
+                    "code" -> {
+                        compose.waitUntil(15_000) {
+                            var shown = false
+                            scenario.onActivity { shown = findEditText(it.window.decorView) != null }
+                            shown
+                        }
+                        scenario.typeCode(arg)
+                    }
                     "wait" -> compose.waitForText(arg, substring = true, timeoutMillis = 30_000)
                     "shot" -> scenario.shot(arg)
                     else -> error("unknown step: $step")
