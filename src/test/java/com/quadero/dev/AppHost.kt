@@ -51,6 +51,7 @@ class AppHost {
                         scenario.typeCode(arg)
                     }
                     "wait" -> compose.waitForText(arg, substring = true, timeoutMillis = 30_000)
+                    "gone" -> compose.waitUntil(30_000) { compose.onAllNodes(hasText(arg)).fetchSemanticsNodes().isEmpty() }
                     "shot" -> scenario.shot(arg)
                     else -> error("unknown step: $step")
                 }
