@@ -70,6 +70,7 @@ class ConnectionsTest {
             compose.clickText("Bağlantılar")
             compose.clickText("MySQL")
             compose.type("Sunucu adresi", host)
+            // A port that is not a number falls back to 3306, so the server itself answers.
             compose.type("Port", "abc")
             compose.type("Veritabanı adı", "appcode_test")
             compose.type("Kullanıcı adı", "appcode")
@@ -89,25 +90,12 @@ class ConnectionsTest {
             compose.type("SQL sorgusu", "UPDATE items SET name = 'x' WHERE id <= 3")
             compose.clickText("Sorguyu çalıştır")
             compose.waitForText("3 satır etkilendi\n")
-        }
-        assertEquals("appcode_test", runBlocking { prefs().mysqlDatabase.first() })
-        assertEquals(port, runBlocking { prefs().mysqlPort.first() })
-    }
-
-    @Test
-    fun mysqlPortFallsBackAndErrorsCarryTheServersText() {
-        launchMain().use {
-            compose.clickText("Bağlantılar")
-            compose.clickText("MySQL")
-            compose.type("Sunucu adresi", host)
-            compose.type("Port", "abc")
-            compose.type("Veritabanı adı", "appcode_test")
-            compose.type("Kullanıcı adı", "appcode")
-            compose.type("Şifre", "appcode_pw")
             compose.type("SQL sorgusu", "SELEC nothing")
             compose.clickText("Sorguyu çalıştır")
             compose.waitForText("SQL syntax", substring = true)
         }
+        assertEquals("appcode_test", runBlocking { prefs().mysqlDatabase.first() })
+        assertEquals(port, runBlocking { prefs().mysqlPort.first() })
     }
 
     @Test

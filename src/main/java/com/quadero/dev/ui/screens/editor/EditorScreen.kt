@@ -39,10 +39,9 @@ import com.quadero.dev.data.ftp.FtpRepository
 import com.quadero.dev.data.local.LocalFileRepository
 import com.quadero.dev.data.preferences.AppPreferences
 import com.quadero.dev.ui.state.EditorSessionState
+import com.quadero.dev.ui.state.FileSource
 import com.quadero.dev.ui.theme.editorBackgroundColor
 import com.quadero.dev.ui.theme.editorTextColor
-
-import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -73,7 +72,7 @@ fun EditorScreen(
                     Column {
                         Text(session.currentPath.substringAfterLast('/').ifEmpty { "Yeni Dosya" })
                         Text(
-                            text = session.currentPath.ifEmpty { session.fileSource.name },
+                            text = session.currentPath.ifEmpty { if (session.fileSource == FileSource.FTP) "FTP" else "Yerel" },
                             style = MaterialTheme.typography.bodySmall
                         )
                     }
