@@ -96,8 +96,9 @@ class FilesEditorTest {
         launchMain().use { scenario ->
             compose.clickText("Dosyalar")
             compose.clickText("FTP")
+            // Listings are not cancelled when the folder changes, so each one is awaited.
             compose.clickText("site")
-            compose.waitForText("/site/")
+            compose.waitForText("index.php")
             compose.clickDescription("Yukarı")
             compose.waitForText("a.txt")
             compose.clickText("site")
