@@ -48,6 +48,10 @@ class FilesEditorTest {
         launchMain().use { scenario ->
             compose.clickText("Dosyalar")
             compose.waitForText("zeta.txt")
+            // Listings are not cancelled when the folder changes, so each one is awaited.
+            File(workspace, "alpha.txt").writeText("")
+            compose.clickDescription("Yenile")
+            compose.waitForText("alpha.txt")
             compose.clickDescription("Yeni Klasör")
             compose.type("Ad", "src")
             compose.clickText("Oluştur")
@@ -65,9 +69,9 @@ class FilesEditorTest {
             compose.waitForText("Dosya zaten var")
             compose.clickText("İptal")
             compose.clickDescription("Geri")
-            compose.waitForText("/workspace")
-            compose.clickDescription("Yenile")
+            compose.waitForText("zeta.txt")
             compose.clickText("src")
+            compose.waitForText("Main.kt dosyasını aç")
             compose.clickText("Main.kt")
             compose.waitForText("src/Main.kt")
             scenario.typeCode("fun main() = Unit\n")
