@@ -264,8 +264,9 @@ private fun FtpFilesTab(
     // Helper to create connection config from preferences
     fun config() = buildFtpConfig(ftpHost, ftpPort, ftpUser, ftpPassword)
 
-    // Refresh FTP file list when path or host changes
-    LaunchedEffect(currentPath.value, ftpHost.value) {
+    // Refresh FTP file list when the path or any stored connection setting changes, so a port
+    // that loads after the host is not left at its initial value
+    LaunchedEffect(currentPath.value, ftpHost.value, ftpPort.value, ftpUser.value, ftpPassword.value) {
         // The host starts as "" until the preference emits. So this message can appear once at
         // startup, then the effect reruns because ftpHost is a key.
         // Launched in the composable's scope, so it is not cancelled when the path or host key
