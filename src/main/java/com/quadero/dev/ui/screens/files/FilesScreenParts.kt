@@ -2,9 +2,9 @@ package com.quadero.dev.ui.screens.files
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.NoteAdd
 import androidx.compose.material.icons.filled.ArrowUpward
 import androidx.compose.material.icons.filled.CreateNewFolder
-import androidx.compose.material.icons.filled.NoteAdd
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Save
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -26,7 +26,7 @@ internal fun FilesBackIcon() = Icon(Icons.AutoMirrored.Filled.ArrowBack, content
 internal fun FilesRefreshIcon() = Icon(Icons.Default.Refresh, contentDescription = "Yenile")
 
 @Composable
-internal fun FilesNewFileIcon() = Icon(Icons.Default.NoteAdd, contentDescription = "Yeni Dosya")
+internal fun FilesNewFileIcon() = Icon(Icons.AutoMirrored.Filled.NoteAdd, contentDescription = "Yeni Dosya")
 
 @Composable
 internal fun FilesNewFolderIcon() = Icon(Icons.Default.CreateNewFolder, contentDescription = "Yeni Klasör")
