@@ -115,8 +115,11 @@ class AiTest {
         }.build())
     }
 
-    private fun ask(provider: String, key: String = "k-1", model: String = "") = runBlocking {
-        repository.generateCode(AiRequest(provider, key, "", model, listOf(AiMessage("user", "selam")), "val x = 1"))
+    private fun ask(
+        provider: String, key: String = "k-1", model: String = "",
+        messages: List<AiMessage> = listOf(AiMessage("user", "selam"))
+    ) = runBlocking {
+        repository.generateCode(AiRequest(provider, key, "", model, messages, "val x = 1"))
     }
 
     private val openAiReply = """{"choices":[{"message":{"role":"assistant","content":"tamam"}}]}"""
@@ -149,10 +152,11 @@ class AiTest {
     @Test
     fun geminiTakesTheKeyInTheQueryAndTheSystemPromptAsFirstTurn() {
         server.enqueue(MockResponse().setBody("""{"candidates":[{"content":{"role":"model","parts":[{"text":"merhaba"}]}}]}"""))
-        assertEquals("merhaba", ask("gemini", key = "g-9").getOrThrow())
+        val history = listOf(AiMessage("user", "selam"), AiMessage("assistant", "merhaba"), AiMessage("user", "kod yaz"))
+        assertEquals("merhaba", ask("gemini", key = "g-9", messages = history).getOrThrow())
         assertEquals("https://generativelanguage.googleapis.com/v1beta/models/gemini-2.0-flash:generateContent?key=g-9", sent.single().toString())
         val contents = server.takeRequest().json()["contents"].asJsonArray
-        assertEquals(listOf("user", "user"), contents.map { it.asJsonObject["role"].asString })
+        assertEquals(listOf("user", "user", "model", "user"), contents.map { it.asJsonObject["role"].asString })
         assertEquals("selam", contents[1].asJsonObject["parts"].asJsonArray[0].asJsonObject["text"].asString)
     }
 

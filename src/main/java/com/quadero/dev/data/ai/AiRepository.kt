@@ -94,7 +94,7 @@ class AiRepository(
         val contents = buildList {
             add(GeminiContent("user", listOf(GeminiPart(buildSystemPrompt(request.codeContext)))))
             request.messages.forEach { msg ->
-                add(GeminiContent(msg.role, listOf(GeminiPart(msg.content))))
+                add(GeminiContent(if (msg.role == "assistant") "model" else msg.role, listOf(GeminiPart(msg.content))))
             }
         }
         val body = gson.toJson(GeminiRequest(contents))

@@ -145,8 +145,7 @@ private fun LocalFilesTab(
 
         // File/directory list
         LazyColumn(modifier = Modifier.fillMaxSize()) {
-            // Lazy list keys must be unique. Two items with the same absolutePath make Compose
-            // throw.
+            // Lazy list keys must be unique. Two items with the same path make Compose throw.
             items(items.value, key = { it.path }) { item ->
                 FileRow(
                     name = item.name,
@@ -315,7 +314,7 @@ private fun FtpFilesTab(
 
         // File list
         LazyColumn(modifier = Modifier.weight(1f)) {
-            // Same unique-key rule as the local list: a repeated absolutePath makes Compose throw.
+            // Same unique-key rule as the local list: a repeated path makes Compose throw.
             items(items.value, key = { it.path }) { item ->
                 FileRow(
                     name = item.name,
@@ -327,8 +326,7 @@ private fun FtpFilesTab(
                             currentPath.value = item.path
                         } else {
                             scope.launch {
-                                // The editor receives the name and path returned by openFile, not
-                                // the values from the clicked row.
+                                // The editor receives the clicked row's path and the downloaded content.
                                 repository.downloadFile(config(), item.path).fold(
                                     onSuccess = { content ->
                                         onOpenInEditor(item.path, content, FileSource.FTP)
