@@ -48,7 +48,7 @@ class FilesEditorTest {
         launchMain().use { scenario ->
             compose.clickText("Dosyalar")
             compose.waitForText("zeta.txt")
-            // Listings are not cancelled when the folder changes, so each one is awaited.
+            // Each listing is awaited before the next step.
             File(workspace, "alpha.txt").writeText("")
             compose.clickDescription("Yenile")
             compose.waitForText("alpha.txt")
@@ -100,7 +100,7 @@ class FilesEditorTest {
         launchMain().use { scenario ->
             compose.clickText("Dosyalar")
             compose.clickText("FTP")
-            // Listings are not cancelled when the folder changes, so each one is awaited.
+            // Each listing is awaited before the next step.
             compose.clickText("site")
             compose.waitForText("index.php")
             compose.clickDescription("Yukarı")
@@ -137,10 +137,14 @@ class FilesEditorTest {
             File(ftp.root, "docs/Inner").mkdirs()
             File(ftp.root, "docs/b.txt").writeText("b")
             File(ftp.root, "docs/A.txt").writeText("a")
+            File(ftp.root, "Çalışma").mkdirs()
+            File(ftp.root, "Çalışma/ö.txt").writeText("ö")
             val repository = FtpRepository()
             val config = FtpConnectionConfig("127.0.0.1", ftp.port, "dev", "secret")
             val items = repository.listDirectory(config, "docs").getOrThrow()
             assertEquals(listOf("/docs/Inner/", "/docs/A.txt", "/docs/b.txt"), items.map { it.path })
+            assertEquals(listOf("/Çalışma/ö.txt"), repository.listDirectory(config, "/Çalışma").getOrThrow().map { it.path })
+            assertTrue(repository.listDirectory(config, "/none").exceptionOrNull()!!.message!!.startsWith("Klasör açılamadı"))
             assertEquals("a", repository.downloadFile(config, "/docs/A.txt").getOrThrow())
             assertTrue(repository.downloadFile(config, "/docs/none.txt").exceptionOrNull()!!.message!!.startsWith("Dosya indirilemedi"))
             val wrong = config.copy(password = "nope")

@@ -2,6 +2,7 @@ package com.quadero.dev.data.ftp
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,7 +29,7 @@ class FtpRepository {
             val client = connect(config)
             try {
                 val normalizedPath = normalizePath(remotePath)
-                client.changeWorkingDirectory(normalizedPath)
+                check(client.changeWorkingDirectory(normalizedPath)) { "Klasör açılamadı: ${client.replyString}" }
                 client.listFiles()
                     .orEmpty()
                     .mapNotNull { file ->
@@ -77,15 +78,21 @@ class FtpRepository {
 
     private fun connect(config: FtpConnectionConfig): FTPClient {
         val client = FTPClient()
-        client.connect(config.host, config.port)
-        val loggedIn = client.login(config.username, config.password)
-        if (!loggedIn) {
-            disconnect(client)
-            error("FTP girişi başarısız")
-        }
-        client.enterLocalPassiveMode()
-        client.setFileType(FTP.BINARY_FILE_TYPE)
+        // The control connection's reader and writer take the encoding when they open.
         client.controlEncoding = "UTF-8"
+        client.connect(config.host, config.port)
+        try {
+            val loggedIn = client.login(config.username, config.password)
+            if (!loggedIn) {
+                disconnect(client)
+                error("FTP girişi başarısız")
+            }
+            client.enterLocalPassiveMode()
+            client.setFileType(FTP.BINARY_FILE_TYPE)
+        } catch (e: IOException) {
+            disconnect(client)
+            throw e
+        }
         return client
     }
 

@@ -97,9 +97,9 @@ private fun LocalFilesTab(
 
     // Refresh file list when path changes
     LaunchedEffect(currentPath.value) {
-        // The job runs in the composable's scope, not the effect's. It is therefore not cancelled
-        // when currentPath changes, and each listing writes items whenever it completes.
-        localFilesTabRefresh(scope, repository, currentPath, items, snackbarHostState)
+        // The job runs in the effect's scope, so a change of currentPath cancels a listing that
+        // has not finished and an older folder's entries never replace the newer ones.
+        localFilesTabRefresh(this, repository, currentPath, items, snackbarHostState)
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
@@ -186,19 +186,20 @@ private fun LocalFilesTab(
             onConfirm = {
                 val target = if (currentPath.value.isBlank()) newName.value else "${currentPath.value}/${newName.value}"
                 scope.launch {
-                    // showSnackbar suspends until the snackbar is dismissed or times out. So the
-                    // dialog stays open, and the list is not reloaded, until then. newName is
-                    // still intact when it is read for the message. A failed reload after a
-                    // successful create is ignored, and the old list stays.
+                    // showSnackbar suspends until the snackbar is dismissed or times out, so the
+                    // dialog closes and the list is reloaded before it; the name is kept for the
+                    // message. A failed reload after a successful create is ignored, and the old
+                    // list stays.
                     repository.createFile(target).fold(
                         onSuccess = {
-                            snackbarHostState.showSnackbar("Dosya oluşturuldu: ${newName.value}")
+                            val created = newName.value
                             showNewFileDialog.value = false
                             newName.value = ""
                             repository.listDirectory(currentPath.value).fold(
                                 onSuccess = { items.value = it },
                                 onFailure = {}
                             )
+                            snackbarHostState.showSnackbar("Dosya oluşturuldu: $created")
                         },
                         onFailure = { snackbarHostState.showSnackbar(it.message ?: "Oluşturma başarısız") }
                     )
@@ -219,17 +220,18 @@ private fun LocalFilesTab(
             onConfirm = {
                 val target = if (currentPath.value.isBlank()) newName.value else "${currentPath.value}/${newName.value}"
                 scope.launch {
-                    // Same order as file creation: the snackbar must finish before the dialog
-                    // closes, newName is cleared and the list is reloaded.
+                    // Same order as file creation: the dialog closes, newName is cleared and the
+                    // list is reloaded before the snackbar shows.
                     repository.createDirectory(target).fold(
                         onSuccess = {
-                            snackbarHostState.showSnackbar("Klasör oluşturuldu: ${newName.value}")
+                            val created = newName.value
                             showNewFolderDialog.value = false
                             newName.value = ""
                             repository.listDirectory(currentPath.value).fold(
                                 onSuccess = { items.value = it },
                                 onFailure = {}
                             )
+                            snackbarHostState.showSnackbar("Klasör oluşturuldu: $created")
                         },
                         onFailure = { snackbarHostState.showSnackbar(it.message ?: "Oluşturma başarısız") }
                     )
@@ -268,9 +270,9 @@ private fun FtpFilesTab(
     LaunchedEffect(currentPath.value, ftpHost.value, ftpPort.value, ftpUser.value, ftpPassword.value) {
         // The host starts as "" until the preference emits. So this message can appear once at
         // startup, then the effect reruns because ftpHost is a key.
-        // Launched in the composable's scope, so it is not cancelled when the path or host key
-        // changes. Each listing writes items whenever it completes.
-        ftpFilesTabRefresh(scope, ftpHost, snackbarHostState, repository, ftpPort, ftpUser, ftpPassword, currentPath, items)
+        // Launched in the effect's scope, so a change of the path or a setting cancels the
+        // listing still running for the old keys.
+        ftpFilesTabRefresh(this, ftpHost, snackbarHostState, repository, ftpPort, ftpUser, ftpPassword, currentPath, items)
     }
 
     Column(modifier = Modifier.fillMaxSize()) {

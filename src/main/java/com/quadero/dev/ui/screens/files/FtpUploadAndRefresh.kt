@@ -31,9 +31,8 @@ private suspend fun ftpUploadAndRefresh(
     // The folder is re-listed only after a successful upload; a failure shows its message, or a
     // fallback text when it has none.
     result.onSuccess {
-        // showSnackbar suspends until the snackbar is dismissed, so the refresh below starts only
-        // after that.
-        snackbarHostState.showSnackbar("FTP'ye kaydedildi")
+        // showSnackbar suspends until the snackbar is dismissed, so the refresh is launched
+        // before it.
         ftpFilesTabRefresh(
             scope,
             ftpHost,
@@ -45,5 +44,6 @@ private suspend fun ftpUploadAndRefresh(
             currentPath,
             items
         )
+        snackbarHostState.showSnackbar("FTP'ye kaydedildi")
     }.onFailure { snackbarHostState.showSnackbar(it.message ?: "Yükleme hatası") }
 }
