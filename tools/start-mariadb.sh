@@ -5,8 +5,12 @@ set -euo pipefail
 if ! mysqladmin ping --silent >/dev/null 2>&1; then
     mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
     [ -d /var/lib/mysql/mysql ] || mariadb-install-db --user=mysql --datadir=/var/lib/mysql >/dev/null
-    (setsid mysqld_safe --user=mysql --bind-address=127.0.0.1 --port=3306 >/tmp/mariadb.log 2>&1 &)
-    for _ in $(seq 60); do mysqladmin ping --silent >/dev/null 2>&1 && break; sleep 1; done
+    for _ in $(seq 60); do
+        mysqladmin ping --silent >/dev/null 2>&1 && break
+        # mysqld_safe gives up while a server that an earlier run left is still ending: start it again.
+        pgrep -f mysqld_safe >/dev/null || (setsid mysqld_safe --user=mysql --bind-address=127.0.0.1 --port=3306 >>/tmp/mariadb.log 2>&1 &)
+        sleep 1
+    done
     mysqladmin ping --silent >/dev/null
 fi
 mysql -uroot <<'SQL'
