@@ -24,8 +24,8 @@ fun AuthGate(preferences: AppPreferences, repository: AuthRepository = remember 
         content()
     } else {
         when (route) {
-            AuthRoute.Login -> LoginScreen(preferences, repository, onLog = {}, onRegister = { route = AuthRoute.Register })
-            AuthRoute.Register -> RegisterScreen(preferences, repository, onLog = {}, onLogIn = { route = AuthRoute.Login })
+            AuthRoute.Login -> LoginScreen(preferences, repository, onLoginSuccess = {}, onRegister = { route = AuthRoute.Register })
+            AuthRoute.Register -> RegisterScreen(preferences, repository, onRegisterSuccess = {}, onLogIn = { route = AuthRoute.Login })
         }
     }
 }

@@ -14,7 +14,7 @@ import com.quadero.dev.data.preferences.AppPreferences
 
 /** Giriş ekranı; başarılı girişte oturum kaydedilir ve AuthGate ana uygulamayı gösterir. */
 @Composable
-fun LoginScreen(preferences: AppPreferences, repository: AuthRepository, onLog: () -> Unit, onRegister: () -> Unit) {
+fun LoginScreen(preferences: AppPreferences, repository: AuthRepository, onLoginSuccess: () -> Unit, onRegister: () -> Unit) {
     val scope = rememberCoroutineScope()
     val email = remember { mutableStateOf("") }
     val password = remember { mutableStateOf("") }
@@ -25,7 +25,7 @@ fun LoginScreen(preferences: AppPreferences, repository: AuthRepository, onLog: 
         AuthField("E-posta", email, remember { LoginEmailChangeHandler(email) })
         AuthField("Şifre", password, remember { LoginPasswordChangeHandler(password) }, isPassword = true)
         Button(
-            onClick = LoginSubmitHandler(scope, loading, error, repository, email, password, preferences, onLog),
+            onClick = LoginSubmitHandler(scope, loading, error, repository, email, password, preferences, onLoginSuccess),
             enabled = !loading.value,
             modifier = Modifier.fillMaxWidth()
         ) {

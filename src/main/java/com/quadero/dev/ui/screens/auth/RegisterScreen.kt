@@ -14,7 +14,7 @@ import com.quadero.dev.data.preferences.AppPreferences
 
 /** Kayıt ekranı; şifreler yerelde denetlenir, başarılı kayıtta oturum kaydedilir. */
 @Composable
-fun RegisterScreen(preferences: AppPreferences, repository: AuthRepository, onLog: () -> Unit, onLogIn: () -> Unit) {
+fun RegisterScreen(preferences: AppPreferences, repository: AuthRepository, onRegisterSuccess: () -> Unit, onLogIn: () -> Unit) {
     val scope = rememberCoroutineScope()
     val username = remember { mutableStateOf("") }
     val email = remember { mutableStateOf("") }
@@ -32,7 +32,7 @@ fun RegisterScreen(preferences: AppPreferences, repository: AuthRepository, onLo
         AuthField("Şifre", password, remember { RegisterPasswordChangeHandler(password) }, isPassword = true)
         AuthField("Şifre tekrar", confirm, remember { RegisterConfirmChangeHandler(confirm) }, isPassword = true)
         Button(
-            onClick = RegisterSubmitAction(scope, password, confirm, error, loading, repository, username, email, fullName, preferences, onLog),
+            onClick = RegisterSubmitAction(scope, password, confirm, error, loading, repository, username, email, fullName, preferences, onRegisterSuccess),
             enabled = !loading.value,
             modifier = Modifier.fillMaxWidth()
         ) {

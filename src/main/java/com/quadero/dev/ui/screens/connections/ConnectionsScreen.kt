@@ -104,7 +104,7 @@ private fun FtpConnectionTab(
     val passwordInput = remember(password) { mutableStateOf(password) }
     // Not keyed, so the last result stays through preference emissions until this tab leaves
     // composition.
-    val trialResult = remember { mutableStateOf<String>("") }
+    val testResult = remember { mutableStateOf("") }
 
     ConnectionForm(
         title = "FTP Sunucu Bağlantısı",
@@ -156,7 +156,7 @@ private fun FtpConnectionTab(
                 scope.launch {
                     // A thrown exception becomes the shown text. A null message reads as "Bağlantı
                     // hatası: null".
-                    trialResult.value = try {
+                    testResult.value = try {
                         // The test uses the current field values, not the saved ones. An empty or
                         // non-numeric port falls back to 21, for example "abc" becomes 21. A
                         // number outside the valid port range still passes through as is.
@@ -169,8 +169,8 @@ private fun FtpConnectionTab(
         }
         // The card is hidden while the result is blank, including when the repository returns an
         // empty string.
-        if (trialResult.value.isNotBlank()) {
-            ResultCard(trialResult.value)
+        if (testResult.value.isNotBlank()) {
+            ResultCard(testResult.value)
         }
     }
 }

@@ -9,17 +9,17 @@ import androidx.compose.runtime.remember
 @Composable
 internal fun ConnectionsTabs(selectedTab: MutableIntState) {
     // Remembered without keys, so the handler keeps the first selectedTab passed in.
-    val selectTabZero = remember { SelectFirstTab(selectedTab) }
+    val selectFtpTab = remember { SelectFtpTab(selectedTab) }
     // Tab indices are 0 for FTP and 1 for MySQL.
     Tab(
         selected = selectedTab.intValue == 0,
-        onClick = selectTabZero,
+        onClick = selectFtpTab,
         text = { Text("FTP") }
     )
-    val selectTabOne = remember { SelectSecondTab(selectedTab) }
+    val selectMysqlTab = remember { SelectMysqlTab(selectedTab) }
     Tab(
         selected = selectedTab.intValue == 1,
-        onClick = selectTabOne,
+        onClick = selectMysqlTab,
         text = { Text("MySQL") }
     )
 }

@@ -363,7 +363,7 @@ private fun FtpFilesTab(
                         }
                     }
                 ) {
-                    FilesAddIcon()
+                    FilesSaveIcon()
                 }
             }
         }

@@ -35,7 +35,7 @@ internal fun FilesNewFolderIcon() = Icon(Icons.Default.CreateNewFolder, contentD
 internal fun FilesUpIcon() = Icon(Icons.Default.ArrowUpward, contentDescription = "Yukarı")
 
 @Composable
-internal fun FilesAddIcon() = Icon(Icons.Default.Save, contentDescription = "FTP'ye kaydet")
+internal fun FilesSaveIcon() = Icon(Icons.Default.Save, contentDescription = "FTP'ye kaydet")
 
 @Composable
 internal fun DialogConfirmText() = Text("Oluştur")
@@ -46,6 +46,6 @@ internal fun DialogDismissText() = Text("İptal")
 @Composable
 internal fun DialogFieldLabel() = Text("Ad")
 
-internal val tabLabelOne: @Composable () -> Unit = { Text("Yerel") }
+internal val localTabLabel: @Composable () -> Unit = { Text("Yerel") }
 
-internal val tabLabelTwo: @Composable () -> Unit = { Text("FTP") }
+internal val ftpTabLabel: @Composable () -> Unit = { Text("FTP") }

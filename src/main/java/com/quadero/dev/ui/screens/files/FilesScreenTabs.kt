@@ -21,12 +21,12 @@ internal class FilesScreenTabs(
         Tab(
             selected = selectedTab.intValue == 0,
             onClick = remember { { selectedTab.intValue = 0 } },
-            text = tabLabelOne,
+            text = localTabLabel,
         )
         Tab(
             selected = selectedTab.intValue == 1,
             onClick = remember { { selectedTab.intValue = 1 } },
-            text = tabLabelTwo,
+            text = ftpTabLabel,
         )
     }
 }

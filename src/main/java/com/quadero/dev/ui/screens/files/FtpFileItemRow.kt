@@ -30,7 +30,7 @@ private class FtpFileItemRow(
     private val ftpPort: State<String>,
     private val ftpUser: State<String>,
     private val ftpPassword: State<String>,
-    private val onOpenInEditor: (fileName: String, content: String, source: FileSource) -> Unit,
+    private val onOpenInEditor: (path: String, content: String, source: FileSource) -> Unit,
     private val snackbarHostState: SnackbarHostState,
 ) {
 

@@ -3,7 +3,7 @@ package com.quadero.dev.ui.screens.files
 /**
  * Default content type of a list item: none.
  */
-private object NoItemKey : (Any) -> Nothing? {
+private object NoItemContentType : (Any) -> Nothing? {
     /**
      * A null content type puts every row into one reuse pool.
      */

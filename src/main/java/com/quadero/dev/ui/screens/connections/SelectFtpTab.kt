@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 /**
  * Click handler that selects index 0, the FTP tab in ConnectionsTabs.
  */
-internal class SelectFirstTab(
+internal class SelectFtpTab(
     private val selectedTab: MutableIntState
 ) : () -> kotlin.Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 /**
  * Click handler that selects index 1, the MySQL tab in ConnectionsTabs.
  */
-internal class SelectSecondTab(
+internal class SelectMysqlTab(
     private val selectedTab: MutableIntState
 ) : () -> kotlin.Unit {
     override fun invoke() {
