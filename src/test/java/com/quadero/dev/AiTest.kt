@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 7, 12, 13 and 15: explain, the assistant, the AI settings and the providers. */
+/** The editor's AI explain, the assistant, the AI settings and the providers. */
 @RunWith(RobolectricTestRunner::class)
 class AiTest {
     @get:Rule

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 2, 3 and 4: register, log in and log out through MainActivity against a local server. */
+/** Register, log in and log out through MainActivity against a local server. */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
     @get:Rule

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 10 and 11: the FTP and MySQL tabs of Connections, through MainActivity. */
+/** The FTP and MySQL tabs of Connections, through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionsTest {
     @get:Rule

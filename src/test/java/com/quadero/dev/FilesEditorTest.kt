@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 6, 8 and 9: the editor's save, the local workspace and FTP browsing, through MainActivity. */
+/** The editor's save, the local workspace and FTP browsing, through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class FilesEditorTest {
     @get:Rule

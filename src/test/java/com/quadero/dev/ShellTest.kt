@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 5 and 14: the bottom bar's destinations and the theme choice. */
+/** The bottom bar's destinations and the theme choice. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
     @get:Rule

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: MainActivity shows the login screen without a session and the main app with one. */
+/** MainActivity shows the login screen without a session and the main app with one. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule

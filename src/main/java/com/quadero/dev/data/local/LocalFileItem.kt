@@ -1,6 +1,6 @@
 package com.quadero.dev.data.local
 
-/** 代表目录中的单个文件或子目录 */
+/** Klasördeki tek bir dosya ya da alt klasör. */
 data class LocalFileItem(
     val name        : String,
     val path        : String,

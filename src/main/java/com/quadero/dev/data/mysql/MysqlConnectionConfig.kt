@@ -1,6 +1,6 @@
 package com.quadero.dev.data.mysql
 
-/** MySQL 连接的配置。 */
+/** MySQL sunucusuna bağlanmak için gereken bilgiler. */
 data class MysqlConnectionConfig(
     val host: String,
     val port: Int,

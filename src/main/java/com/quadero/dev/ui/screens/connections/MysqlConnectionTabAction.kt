@@ -46,11 +46,11 @@ internal class MysqlConnectionTabAction(
                             append(row.joinToString(" | ")).append('\n')
                         }
                         // For example, 120 rows render 50 lines plus a trailer counting 70.
-                        if (result.rows.size > 50) append("... ${result.rows.size - 50} sat\u0131r daha").append('\n')
+                        if (result.rows.size > 50) append("... ${result.rows.size - 50} satır daha").append('\n')
                     }
                 }
             }.onFailure { e ->
-                queryResult.value = e.message ?: "Sorgu hatas\u0131"
+                queryResult.value = e.message ?: "Sorgu hatası"
                 // Shows the same text written to the output; this suspends until the snackbar is
                 // dismissed.
                 snackbarHostState.showSnackbar(queryResult.value)

@@ -14,7 +14,7 @@ internal class SaveFtpSettingsClick(
     private val port: MutableState<String>,
     private val user: MutableState<String>,
     private val password: MutableState<String>
-) : () -> kotlin.Unit {
+) : () -> Unit {
     /**
      * Each click launches in the caller's scope, so the save and snackbar run off the click.
      * Cancelling that scope cancels a pending save.

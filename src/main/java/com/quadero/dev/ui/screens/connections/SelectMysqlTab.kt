@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableIntState
  */
 internal class SelectMysqlTab(
     private val selectedTab: MutableIntState
-) : () -> kotlin.Unit {
+) : () -> Unit {
     override fun invoke() {
         selectedTab.intValue = 1
     }

@@ -15,7 +15,7 @@ internal class TestFtpConnectionClick(
     private val password: MutableState<String>,
     private val snackbarHostState: SnackbarHostState,
     private val testResult: MutableState<String>
-) : () -> kotlin.Unit {
+) : () -> Unit {
     /**
      * Each click starts a new coroutine. With rapid clicks, tests run concurrently and the last to
      * finish sets testResult.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UpdateFtpHost(
     private val host: MutableState<String>
-) : (String) -> kotlin.Unit {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         host.value = it
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UpdateFtpPassword(
     private val password: MutableState<String>
-) : (String) -> kotlin.Unit {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         password.value = it
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UpdateFtpUser(
     private val user: MutableState<String>
-) : (String) -> kotlin.Unit {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         user.value = it
     }

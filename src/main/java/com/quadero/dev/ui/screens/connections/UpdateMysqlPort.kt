@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class UpdateMysqlPort(
     private val port: MutableState<String>
-) : (String) -> kotlin.Unit {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         port.value = it
     }

@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
 @Composable
 internal fun AiEditIcon() {
     // Screen readers announce this description because the icon has no visible label.
-    Icon(Icons.Default.AutoAwesome, contentDescription = "AI ile d\u00fczenle")
+    Icon(Icons.Default.AutoAwesome, contentDescription = "AI ile düzenle")
 }

@@ -35,13 +35,13 @@ class EditorCodeViewFactory(
 
             // Configure color scheme to match current theme
             colorScheme = EditorColorScheme().apply {
-                // The background color fills slots 4 and 3. Slot 2 gets the text color at half
-                // opacity, and slot 9 gets the background at 80% opacity.
-                setColor(4, bgColor.toArgb())
-                setColor(5, textColor.toArgb())
-                setColor(3, bgColor.toArgb())
-                setColor(2, textColor.copy(alpha = 0.5f).toArgb())
-                setColor(9, bgColor.copy(alpha = 0.8f).toArgb())
+                // The line-number gutter shares the background; line numbers take the text color
+                // at half opacity, and the current line the background at 80% opacity.
+                setColor(EditorColorScheme.WHOLE_BACKGROUND, bgColor.toArgb())
+                setColor(EditorColorScheme.TEXT_NORMAL, textColor.toArgb())
+                setColor(EditorColorScheme.LINE_NUMBER_BACKGROUND, bgColor.toArgb())
+                setColor(EditorColorScheme.LINE_NUMBER, textColor.copy(alpha = 0.5f).toArgb())
+                setColor(EditorColorScheme.CURRENT_LINE, bgColor.copy(alpha = 0.8f).toArgb())
             }
 
             // Push text changes back into the session

@@ -84,7 +84,7 @@ fun FilesScreen(
 @Composable
 private fun LocalFilesTab(
     repository: LocalFileRepository,
-    snackbarHostState: androidx.compose.material3.SnackbarHostState,
+    snackbarHostState: SnackbarHostState,
     onOpenInEditor: (String, String, FileSource) -> Unit
 ) {
     val scope = rememberCoroutineScope()
@@ -246,7 +246,7 @@ private fun LocalFilesTab(
 private fun FtpFilesTab(
     repository: FtpRepository,
     preferences: AppPreferences,
-    snackbarHostState: androidx.compose.material3.SnackbarHostState,
+    snackbarHostState: SnackbarHostState,
     onOpenInEditor: (String, String, FileSource) -> Unit
 ) {
     val scope = rememberCoroutineScope()

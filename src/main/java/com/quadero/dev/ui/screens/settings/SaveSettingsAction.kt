@@ -17,7 +17,7 @@ private class SaveSettingsAction(
     private val apiKeyState: MutableState<String>,
     private val baseUrlState: MutableState<String>,
     private val modelState: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         scope.launch {
             // State values are read when the coroutine runs.
